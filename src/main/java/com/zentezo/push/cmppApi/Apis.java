@@ -525,13 +525,18 @@ public class Apis {
                         packet_beg = packet_end;
                         packet_end += msglength;
 
-                        // Do not split a two-byte character across segments
-                        if ((precSubmit.ucMsgFmt == 15) && ((usMsgContent[packet_end] & 0x80) != 0)) {
-                            packet_end--;
+                        // Do not split a two-byte character across segments: walk the segment one
+                        // character at a time and end it before a character that runs past it.
+                        if (precSubmit.ucMsgFmt == 15) {
+                            int k = packet_beg;
+                            while (k < packet_end)
+                                k += ((usMsgContent[k] & 0x80) != 0) ? 2 : 1;
+                            if (k > packet_end)
+                                packet_end--;
                         }
                         cmppCommon.BytesCopy(usMsgContent, msg, packet_beg, packet_end - 1, 0);
 
-                        submit.setRequiredItems(subsId, msglength, msg);
+                        submit.setRequiredItems(subsId, packet_end - packet_beg, msg);
                     }
 
                     int code = submit.sendCmppSubmit();
@@ -755,7 +760,7 @@ public class Apis {
         int code = termRep.sendTerminateRep();
         if (code < 0)
             return code;
-        return -1;
+        return code;
 
     }
 

@@ -1,6 +1,7 @@
 package com.zentezo.push.cmppApi;
 
 import java.io.IOException;
+import com.twmacinta.util.MD5;
 
 public class cmppConnect {
 

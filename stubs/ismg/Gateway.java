@@ -239,10 +239,10 @@ public class Gateway {
 				int status = !source.equals(spId) ? 2 : !Arrays.equals(auth, expect) ? 3 : 0;
 				ByteBuffer r = ByteBuffer.allocate(18);
 				r.put((byte) status).put(md5(new byte[] { (byte) status }, auth, spPwd.getBytes())).put((byte) 0x20);
+				if (status == 0)
+					sps.add(this); // logged in before the SP can read that it is
 				send(CONNECT | RESP, seqId, r.array(), " Status=" + status + " Version=0x20");
-				if (status != 0)
-					return false;
-				sps.add(this);
+				return status == 0;
 			} else if (cmd == SUBMIT) {
 				submit(total, seqId, body, head);
 			} else if (cmd == QUERY) {

@@ -112,18 +112,8 @@ public class Gateway {
 	public void mo(String mobile, String serviceNumber, String text) throws IOException {
 		boolean ascii = ASCII.newEncoder().canEncode(text);
 		byte[] content = text.getBytes(ascii ? ASCII : GBK);
-		for (Sp sp : sps) {
-			Event e = new Event();
-			e.date = today("yyyyMMdd");
-			e.service = "";
-			e.number = mobile;
-			e.mo = true;
-			e.result = -1;
-			synchronized (this) {
-				events.add(e);
-			}
-			sp.deliver(serviceNumber, "", ascii ? 0 : 15, mobile, 0, content, e, text);
-		}
+		for (Sp sp : sps)
+			sp.deliver(serviceNumber, "", ascii ? 0 : 15, mobile, 0, content, record("", mobile, true, -1), text);
 	}
 
 	public void test() throws IOException {
@@ -143,6 +133,18 @@ public class Gateway {
 
 	synchronized long newMsgId() {
 		return ++lastMsgId;
+	}
+
+	/** Counts a submit or MO message for QUERY, under today's date. */
+	synchronized Event record(String service, String number, boolean mo, int result) {
+		Event e = new Event();
+		e.date = today("yyyyMMdd");
+		e.service = service;
+		e.number = number;
+		e.mo = mo;
+		e.result = result;
+		events.add(e);
+		return e;
 	}
 
 	static String today(String pattern) {
@@ -293,17 +295,13 @@ public class Gateway {
 			String content = !ok ? "" : new String(body, 139, len, fmt == 0 ? ASCII : fmt == 8 ? Charset.forName("UTF-16BE") : GBK);
 			print(head + " Pk=" + pkNumber + "/" + pkTotal + " Registered_Delivery=" + registered + " Service_Id=" + service
 					+ " Msg_Fmt=" + fmt + " Src_Id=" + src + " Dest=" + dest + " Msg_Length=" + len + " text=" + content);
-			Event e = new Event();
-			e.date = today("yyyyMMdd");
-			e.service = service;
-			e.number = dest;
-			e.result = ok ? 0 : 1;
-			synchronized (Gateway.this) {
-				events.add(e);
-			}
-			long id = ok ? newMsgId() : 0;
-			synchronized (Gateway.this) {
-				issued.add(id);
+			record(service, dest, false, ok ? 0 : 1);
+			long id = 0;
+			if (ok) {
+				id = newMsgId();
+				synchronized (Gateway.this) {
+					issued.add(id);
+				}
 			}
 			ByteBuffer r = ByteBuffer.allocate(9).putLong(id).put((byte) (ok ? 0 : 1));
 			send(SUBMIT | RESP, seqId, r.array(), " Msg_Id=" + String.format("%016X", id) + " Result=" + (ok ? 0 : 1));

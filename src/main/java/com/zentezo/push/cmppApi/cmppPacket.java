@@ -45,7 +45,8 @@ public class cmppPacket
 	}
 	/**
 	 * Reads one packet while holding the connection lock. Returns the sequence id on success. A
-	 * read timeout from the socket's 100 ms limit gives -9. End of stream, an I/O error or a
+	 * read timeout from the socket's 100 ms limit gives -9, and the bytes read so far stay on the
+	 * connection for the next call. End of stream, an I/O error or a
 	 * missing stream gives -6. A body length over insize or below zero gives -10.
 	 */
 	public int readPacket()
@@ -58,6 +59,12 @@ public class cmppPacket
 			  synchronized(conn)
 				{
 		       bytesread = 0;
+		       if (conn.partHead != null)
+		       {
+		    	   headbytes = conn.partHead;
+		    	   totalBytes = (conn.partBody == null) ? conn.partRead : 12;
+		    	   conn.partHead = null;
+		       }
 			     // read may return fewer bytes than asked, so this loops until all 12 header bytes
 			     // have arrived.
 			     while (totalBytes < 12)
@@ -69,6 +76,8 @@ public class cmppPacket
 		        	  }
 		        	  catch (InterruptedIOException iioe)
 					 {
+						conn.partHead = headbytes;
+						conn.partRead = totalBytes;
 						ret = -9;
 						return ret;
 					 }
@@ -101,6 +110,12 @@ public class cmppPacket
 			       totalBytes = 0;
 			       bytesread = 0;
 			       bodybytes = new byte[body_len];
+			       if (conn.partBody != null)
+			       {
+			    	   bodybytes = conn.partBody;
+			    	   totalBytes = conn.partRead;
+			    	   conn.partBody = null;
+			       }
 			       // The body is also read in a loop, because a single read may stop short.
 			       while (totalBytes < body_len)
 			       {
@@ -110,6 +125,9 @@ public class cmppPacket
 					   	}
 			       		catch (InterruptedIOException iioe)
 			       		{
+			       			conn.partHead = headbytes;
+			       			conn.partBody = bodybytes;
+			       			conn.partRead = totalBytes;
 			       			ret = -9;
 			       			return ret;
 			       		}

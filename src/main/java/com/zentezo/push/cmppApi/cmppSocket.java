@@ -14,6 +14,10 @@ public final class cmppSocket {
   public InputStream din;
   public Socket sock;
   public int seq;
+  // A packet whose read timed out part way: its header, its body once begun, and the bytes read
+  // of the part being read, so that the next readPacket goes on from there.
+  public byte[] partHead, partBody;
+  public int partRead;
 
   public static final int outsize = 51200;
   public static final int insize = 51200;

@@ -39,6 +39,34 @@ class PacketTest {
 		assertEquals(-9, feed(silent).readPacket());
 	}
 
+	@Test
+	void aPacketCutByTimeoutsIsReadWhole() {
+		final byte[] whole = packet(21, 0x80000004, 3, new byte[] { 0, 0, 0, 0, 0, 0, 0, 42, 0 });
+		Apis api = new Apis();
+		api.sock = feed(new InputStream() {
+			int pos, stop = 5;
+			public int read() {
+				return -1;
+			}
+			public int read(byte[] b, int off, int len) throws IOException {
+				if (pos == stop) {
+					stop = stop == 5 ? 16 : whole.length;
+					throw new SocketTimeoutException();
+				}
+				len = Math.min(len, stop - pos);
+				System.arraycopy(whole, pos, b, off, len);
+				pos += len;
+				return len;
+			}
+		}).conn;
+		RecCCMPPPacket pkt = new RecCCMPPPacket();
+		assertEquals(-9, api.nCMPP_RecvPacket(pkt));
+		assertEquals(-9, api.nCMPP_RecvPacket(pkt));
+		assertEquals(3, api.nCMPP_RecvPacket(pkt));
+		assertEquals(0x80000004, pkt.nCmdId);
+		assertArrayEquals(new byte[] { 0, 0, 0, 0, 0, 0, 0, 42 }, pkt.recSubmitRep.usMsgId);
+	}
+
 	static cmppPacket deliver(int registered, byte[] content) {
 		ByteBuffer body = ByteBuffer.allocate(65 + content.length + 8).putLong(0x0102030405060708L);
 		body.put(Arrays.copyOf("106571234".getBytes(), 21)).put(Arrays.copyOf("TEST".getBytes(), 10)).put(new byte[3]);

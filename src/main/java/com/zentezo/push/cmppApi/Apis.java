@@ -241,7 +241,9 @@ public class Apis {
             }
 
         }
-        // Reached only after all 30 attempts are used.
+        // Reached only after all 30 attempts are used; the socket is closed as on every other
+        // failure.
+        sock.closeSock();
         if (i >= 30)
             return -6;
         return readcode;
@@ -282,6 +284,7 @@ public class Apis {
                 }
                 continue;
             } else if (readcode < 0) {
+                sock.closeSock();
                 return readcode;
             }
 

@@ -357,24 +357,35 @@ public class Apis {
     }
 
     /**
-     * Counts the segments a message needs at the current per-format limit, capped at 30. Example:
-     * 300 bytes at the ASCII limit 159 gives 2, since 300-159 is still positive and 300-318 is
-     * not. An empty message still gives 1, and anything longer than 29 full segments gives 30.
+     * Counts the segments a message needs at the current per-format limit, cut as nCMPP_SendSubmit
+     * cuts them. Example: 300 bytes at the ASCII limit 159 gives 2, since 300-159 is still
+     * positive and 300-318 is not. An empty message still gives 1, and a message that 30 segments
+     * can't hold gives 31.
      */
     static int getSendtimes(int data_coding, byte[] message) {
         int tmp;
         int msglength;
         int i = 1;
         int max = 30;
+        int packet_end = 0;
         if (data_coding == 0)
             msglength = Apis.maxMsgLenAscii;
         else
             msglength = Apis.maxMsgLenOther;
 
-        for (i = 1; i < max; i++) {
-            tmp = message.length - i * msglength;
+        for (i = 1; i <= max; i++) {
+            tmp = message.length - packet_end - msglength;
             if (tmp <= 0)
                 break;
+            // A format 15 segment ends before a two-byte character that runs past the limit.
+            int k = packet_end;
+            packet_end += msglength;
+            if (data_coding == 15) {
+                while (k < packet_end)
+                    k += ((message[k] & 0x80) != 0) ? 2 : 1;
+                if (k > packet_end)
+                    packet_end--;
+            }
         }
         return i;
     }
@@ -382,7 +393,8 @@ public class Apis {
     /**
      * Sends the content to each comma-separated number, split by the ASCII limit when ucMsgFmt is
      * 0 and by the other limit otherwise. Returns -1 on null or empty input, -7 without a
-     * connection, -9 or -10 on segment numbering, or the first negative send code.
+     * connection, -9 or -10 on segment numbering, -10 for content that needs more than 30
+     * segments, or the first negative send code.
      */
     public int nCMPP_SendSubmit(RecCSubmit precSubmit, String sValidTime,
                                 String sDestTerminalId, int nMsgLen, byte[] usMsgContent) {
@@ -450,6 +462,8 @@ public class Apis {
             return -2;
 
         int send_times = getSendtimes(precSubmit.ucMsgFmt, usMsgContent);
+        if (send_times > 30)
+            return -10;
 
         synchronized (sock) {
             ;

@@ -41,6 +41,11 @@ class SubmitSegmentsTest extends GatewayCase {
 		assertEquals(2, api.nCMPP_SendSubmit(prep(0, 0, 0, 15), "", "13800000002", 200, odd.getBytes("GBK")));
 		awaitLog("Dest=13800000002 Msg_Length=139 text=a" + repeat("中", 69));
 		awaitLog("Dest=13800000002 Msg_Length=61 text=" + repeat("中", 30) + "b");
+		// That shortened first segment leaves 141 bytes of 280, which take two more.
+		String full = "a" + repeat("中", 139) + "b";
+		assertEquals(3, api.nCMPP_SendSubmit(prep(0, 0, 0, 15), "", "13800000003", 280, full.getBytes("GBK")));
+		awaitLog("Dest=13800000003 Msg_Length=140 text=" + repeat("中", 70));
+		assertTrue(awaitLog("Dest=13800000003 Msg_Length=1 text=b").contains("Pk=3/3"));
 	}
 
 	@Test
@@ -49,6 +54,8 @@ class SubmitSegmentsTest extends GatewayCase {
 		assertEquals(-7, api.nCMPP_SendSubmit(prep(0, 0, 0, 0), "", "13800000001", 300, text));
 		api.nCMPP_Connect();
 		assertEquals(-10, api.nCMPP_SendSubmit(prep(1, 1, 0, 0), "", "13800000001", 300, text));
+		byte[] over30 = repeat("x", 30 * 159 + 1).getBytes();
+		assertEquals(-10, api.nCMPP_SendSubmit(prep(0, 0, 0, 0), "", "13800000001", over30.length, over30));
 		assertEquals(-9, api.nCMPP_SendSubmit(prep(1, 2, 0, 0), "", "13800000001", 2, "hi".getBytes()));
 		assertEquals(-1, api.nCMPP_SendSubmit(prep(0, 0, 0, 0), "", "", 2, "hi".getBytes()));
 		for (String line : gateway.log)

@@ -12,6 +12,7 @@ import com.zentezo.push.cmppApi.RecCQuery;
 import com.zentezo.push.cmppApi.RecCQueryRep;
 import com.zentezo.push.cmppApi.RecCSubmit;
 import com.zentezo.push.cmppApi.RecCTerminateRep;
+import com.zentezo.push.cmppApi.cmppPacket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,14 +36,14 @@ public class SendSms {
 		if (!receive(api, 10000, 0))
 			return;
 		System.out.println("nCMPP_SendActive: " + api.nCMPP_SendActive());
-		if (!receive(api, 5000, 0x80000008))
+		if (!receive(api, 5000, cmppPacket.CMPP_Active_Test_REP))
 			return;
 		RecCQuery query = new RecCQuery();
 		query.sTime = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		query.sQueryCode = "";
 		query.usReserve = "";
 		System.out.println("nCMPP_SendQuery: " + api.nCMPP_SendQuery(query));
-		if (!receive(api, 5000, 0x80000006))
+		if (!receive(api, 5000, cmppPacket.CMPP_Query_REP))
 			return;
 		System.out.println("nCMPP_Terminate: " + api.nCMPP_Terminate());
 	}
@@ -58,10 +59,10 @@ public class SendSms {
 			int rc = api.nCMPP_RecvPacket(pkt);
 			if (rc == -9)
 				continue;
-			if (pkt.nCmdId == 0x80000004) {
+			if (pkt.nCmdId == cmppPacket.CMPP_Submit_REP) {
 				System.out.println("SUBMIT_RESP seq=" + rc + " Msg_Id=" + Apis.PrintByteArray(pkt.recSubmitRep.usMsgId, false)
 						+ " Result=" + pkt.recSubmitRep.ucResult);
-			} else if (pkt.nCmdId == 5) {
+			} else if (pkt.nCmdId == cmppPacket.CMPP_Deliver) {
 				RecCDeliverRep rep = new RecCDeliverRep();
 				if (rc == 0) {
 					String charset = pkt.recDeliver.ucMsgFmt == 15 ? "GBK" : pkt.recDeliver.ucMsgFmt == 8 ? "UTF-16BE" : "US-ASCII";
@@ -78,19 +79,19 @@ public class SendSms {
 					rep.usMsgId = pkt.recReceipt.usMsgId;
 				}
 				System.out.println("nCMPP_SendDeliverRep: " + api.nCMPP_SendDeliverRep(rep));
-			} else if (pkt.nCmdId == 8) {
+			} else if (pkt.nCmdId == cmppPacket.CMPP_Active_Test) {
 				RecCActiveTestRep rep = new RecCActiveTestRep();
 				rep.nSeqId = pkt.recActiveTest.nSeqId;
 				System.out.println("ACTIVE_TEST from the gateway, nCMPP_SendActiveRep: " + api.nCMPP_SendActiveRep(rep));
-			} else if (pkt.nCmdId == 2) {
+			} else if (pkt.nCmdId == cmppPacket.CMPP_Terminate) {
 				RecCTerminateRep rep = new RecCTerminateRep();
 				rep.nSeqId = pkt.recTerminate.nSeqId;
 				System.out.println("TERMINATE from the gateway, nCMPP_ReplyTerminate: " + api.nCMPP_ReplyTerminate(rep));
 				api.sock.closeSock();
 				return false;
-			} else if (pkt.nCmdId == 0x80000008) {
+			} else if (pkt.nCmdId == cmppPacket.CMPP_Active_Test_REP) {
 				System.out.println("ACTIVE_TEST_RESP seq=" + rc + " Reserved=" + pkt.recActiveTestRep.ucSuccId);
-			} else if (pkt.nCmdId == 0x80000006) {
+			} else if (pkt.nCmdId == cmppPacket.CMPP_Query_REP) {
 				RecCQueryRep q = pkt.recQueryRep;
 				System.out.println("QUERY_RESP Time=" + q.sTime + " MT_TLMsg=" + q.nMtTlMsg + " MT_Tlusr=" + q.nMtTlUsr + " MT_Scs="
 						+ q.nMtScs + " MT_WT=" + q.nMtWt + " MT_FL=" + q.nMtFl + " MO_Scs=" + q.nMoScs + " MO_WT=" + q.nMoWt

@@ -223,7 +223,7 @@ public class Apis {
 
             int CommandID = connectrep.getCommandID();
             bodybytes = connectrep.getPacketBody();
-            if (CommandID == 0x80000001) { // CMPP_CONNECT_REP
+            if (CommandID == cmppPacket.CMPP_Connect_REP) {
                 cmppConnectRep connectrepbody = new cmppConnectRep(bodybytes,
                         18);
                 int status = connectrepbody.getStatus();
@@ -290,7 +290,7 @@ public class Apis {
 
             int CommandID = packetrecv.getCommandID();
 
-            if (CommandID == 0x80000002) { // CMPP_TERMINATE_REP
+            if (CommandID == cmppPacket.CMPP_Terminate_REP) {
                 debugPrint("Successfully get CMPP_Terminate_REP!");
                 break;
             } else {
@@ -917,14 +917,14 @@ public class Apis {
         // Command ids not listed leave the result at -1.
         switch (precPkg.nCmdId) {
 
-            case 1: // CMPP_CONNECT
+            case cmppPacket.CMPP_Connect:
                 code = nCMPP_Connect();
                 break;
-            case 2: // CMPP_TERMINATE
+            case cmppPacket.CMPP_Terminate:
                 code = nCMPP_Terminate();
                 break;
 
-            case 4: // CMPP_SUBMIT
+            case cmppPacket.CMPP_Submit:
                 code = nCMPP_SendSubmit(precPkg.recSubmit,
                         precPkg.recSubmit.sValidTime,
                         precPkg.recSubmit.sDstTermId,
@@ -932,21 +932,21 @@ public class Apis {
                         precPkg.recSubmit.usMsgContent);
                 break;
 
-            case 6: // CMPP_QUERY
+            case cmppPacket.CMPP_Query:
                 if (precPkg == null)
                     System.out.println("precPkg is null");
                 code = nCMPP_SendQuery(precPkg.recQuery);
                 break;
-            case 7: // CMPP_CANCEL
+            case cmppPacket.CMPP_Cancel:
                 code = nCMPP_SendCancel(precPkg.recCancel);
                 break;
-            case 8: // CMPP_ACTIVE_TEST
+            case cmppPacket.CMPP_Active_Test:
                 code = nCMPP_SendActive();
                 break;
-            case 0x80000005: // CMPP_DELIVER_REP
+            case cmppPacket.CMPP_Deliver_REP:
                 code = nCMPP_SendDeliverRep(precPkg.recDeliverRep);
                 break;
-            case 0x80000008: // CMPP_ACTIVE_TEST_REP
+            case cmppPacket.CMPP_Active_Test_REP:
                 code = nCMPP_SendActiveRep(precPkg.recActiveTestRep);
                 break;
             default:
@@ -973,7 +973,7 @@ public class Apis {
 
         switch (command) {
 
-            case 2: // CMPP_TERMINATE
+            case cmppPacket.CMPP_Terminate:
                 code = nCMPP_ParseTerminate(usPacket);
 
                 RecCTerminate terminate = new RecCTerminate();
@@ -983,12 +983,12 @@ public class Apis {
                 // return value: negetive for fail, and >0 for success
 
                 break;
-            case 0x80000004: // CMPP_SUBMIT_REP
+            case cmppPacket.CMPP_Submit_REP:
                 RecCSubmitRep subRep = new RecCSubmitRep();
                 precPkg.recSubmitRep = subRep;
                 code = nCMPP_ParseSubmitRep(usPacket, precPkg.recSubmitRep);
                 break;
-            case 5: // CMPP_DELIVER
+            case cmppPacket.CMPP_Deliver:
                 RecCDeliver deliver = new RecCDeliver();
                 precPkg.recDeliver = deliver;
                 RecCDeliverRcpt rcpt = new RecCDeliverRcpt();
@@ -996,22 +996,22 @@ public class Apis {
                 code = nCMPP_ParseDeliver(usPacket, precPkg.recDeliver,
                         precPkg.recReceipt);
                 break;
-            case 0x80000006: // CMPP_QUERY_REP
+            case cmppPacket.CMPP_Query_REP:
                 RecCQueryRep queryRep = new RecCQueryRep();
                 precPkg.recQueryRep = queryRep;
                 code = nCMPP_ParseQueryRep(usPacket, precPkg.recQueryRep);
                 break;
-            case 0x80000007: // CMPP_CANCEL_REP
+            case cmppPacket.CMPP_Cancel_REP:
                 RecCCancelRep cancelRep = new RecCCancelRep();
                 precPkg.recCancelRep = cancelRep;
                 code = nCMPP_ParseCancelRep(usPacket, precPkg.recCancelRep);
                 break;
-            case 0x80000008: // CMPP_ACTIVE_TEST_REP
+            case cmppPacket.CMPP_Active_Test_REP:
                 RecCActiveTestRep activeRep = new RecCActiveTestRep();
                 precPkg.recActiveTestRep = activeRep;
                 code = nCMPP_ParseActiveRep(usPacket, precPkg.recActiveTestRep);
                 break;
-            case 8: // CMPP_ACTIVE_TEST
+            case cmppPacket.CMPP_Active_Test:
                 RecCActiveTest active = new RecCActiveTest();
                 precPkg.recActiveTest = active;
                 code = nCMPP_ParseActive(usPacket, precPkg.recActiveTest);

@@ -18,7 +18,7 @@ public class cmppActiveTest {
 	public cmppActiveTest(cmppSocket conn)
 	{
 		TotalLength = 12;       
-		CommandID   = 8;       
+		CommandID   = cmppPacket.CMPP_Active_Test;       
 		SequenceId = 0;
 		
 		this.conn = conn;

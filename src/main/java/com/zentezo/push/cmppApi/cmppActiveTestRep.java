@@ -22,8 +22,7 @@ public class cmppActiveTestRep {
 	{
 		// 13 = 12-byte header + 1 result byte in the body.
 		TotalLength = 13;       
-		// This is the request command ID 8 with the top bit set.
-		CommandID = 0x80000008;       
+		CommandID = cmppPacket.CMPP_Active_Test_REP;       
 		SequenceId = 0;
 		
 		this.conn = conn;

@@ -18,7 +18,7 @@ public class cmppCancel {
 	{
 		this.conn = conn;
 		SequenceId = 0;               //消息流水号,顺序累加,步长为1,循环使用
-		CommandID   = 0x00000007;    //请求删除短消息
+		CommandID   = cmppPacket.CMPP_Cancel;    //请求删除短消息
 		// 20 = 12-byte header + 8-byte MsgId body.
 		TotalLength = 20;       
 		

@@ -6,7 +6,7 @@ import com.twmacinta.util.MD5;
 public class cmppConnect {
 
 	int TotalLength = 39;             //消息总长度
-	private int CommandID   = 1;      //连接
+	private int CommandID   = cmppPacket.CMPP_Connect;      //连接
 	private int SequenceId;           //序列号
 
 	String SourceAddr = "";           //源地址,即SP的企业代码
@@ -22,7 +22,7 @@ public class cmppConnect {
 	{
 		this.conn = conn;
 		SequenceId = 0;               //消息流水号,顺序累加,步长为1,循环使用
-		CommandID   = 0x00000001;       
+		CommandID   = cmppPacket.CMPP_Connect;       
 		TotalLength = 39;       
 		
 		// 27 = 6 address + 16 MD5 digest + 1 version + 4 timestamp, and 12 + 27 = 39 matches

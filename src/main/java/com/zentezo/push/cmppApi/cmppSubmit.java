@@ -40,7 +40,7 @@ public class cmppSubmit{
 	 */
 	public cmppSubmit(cmppSocket conn){
 		TotalLength = 307 + 12;
-		CommandID = 0x00000004;
+		CommandID = cmppPacket.CMPP_Submit;
 		headbytes = new byte[12];
 		bodybytes = new byte[TotalLength - 12]; 
 		

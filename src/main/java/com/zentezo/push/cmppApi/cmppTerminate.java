@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class cmppTerminate {
 	/**
-	 * Field initializers have already set TotalLength to 12 and CommandID to 2 before this body
+	 * Field initializers have already set TotalLength to 12 and CommandID to CMPP_Terminate before this body
 	 * runs, so the header is complete here. The message is header only.
 	 */
 	public cmppTerminate(cmppSocket conn){
@@ -55,7 +55,7 @@ public class cmppTerminate {
     }
     
     private int TotalLength = 12;
-	private int CommandID = 0x0000002;
+	private int CommandID = cmppPacket.CMPP_Terminate;
 	private int SequenceId;
 	public byte[] headbytes;
 	cmppSocket conn;

@@ -11,7 +11,7 @@ public class cmppTerminateRep {
 	public cmppTerminateRep(cmppSocket conn){
 		this.conn = conn;
 		TotalLength = 12;
-		CommandID = 0x80000002;
+		CommandID = cmppPacket.CMPP_Terminate_REP;
 		SequenceId = 0;
 		headbytes = new byte[12];
 		cmppCommon.BytesCopy(cmppCommon.IntToBytes4(TotalLength),headbytes,0,3,0);

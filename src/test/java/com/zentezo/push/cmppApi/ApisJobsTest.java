@@ -16,7 +16,7 @@ class ApisJobsTest extends GatewayCase {
 	byte[] submitAndReadMsgId(String numbers) {
 		RecCSubmit s = prep(0, 0, 1, 0);
 		api.nCMPP_SendSubmit(s, "", numbers, 2, "hi".getBytes());
-		return recv(0x80000004).recSubmitRep.usMsgId;
+		return recv(cmppPacket.CMPP_Submit_REP).recSubmitRep.usMsgId;
 	}
 
 	@Test
@@ -72,7 +72,7 @@ class ApisJobsTest extends GatewayCase {
 		do {
 			cmd = api.nCMPP_getPacket(packet);
 		} while (cmd == -9);
-		assertEquals(0x80000004, cmd);
+		assertEquals(cmppPacket.CMPP_Submit_REP, cmd);
 		RecCSubmitRep rep = new RecCSubmitRep();
 		assertEquals(77, api.nCMPP_ParseSubmitRep(packet, rep));
 		assertEquals(0, rep.ucResult);
@@ -125,7 +125,7 @@ class ApisJobsTest extends GatewayCase {
 		q.sQueryCode = "";
 		q.usReserve = "";
 		int seq = api.nCMPP_SendQuery(q);
-		RecCQueryRep rep = recv(0x80000006).recQueryRep;
+		RecCQueryRep rep = recv(cmppPacket.CMPP_Query_REP).recQueryRep;
 		assertEquals(seq, rep.nSeqId);
 		assertEquals(q.sTime, rep.sTime);
 		assertEquals(3, rep.nMtTlMsg);
@@ -141,19 +141,19 @@ class ApisJobsTest extends GatewayCase {
 		RecCCancel c = new RecCCancel();
 		c.usMsgId = submitAndReadMsgId("13800000001");
 		int seq = api.nCMPP_SendCancel(c);
-		RecCCancelRep rep = recv(0x80000007).recCancelRep;
+		RecCCancelRep rep = recv(cmppPacket.CMPP_Cancel_REP).recCancelRep;
 		assertEquals(seq, rep.nSeqId);
 		assertEquals(0, rep.ucSuccId);
 		c.usMsgId = new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 };
 		api.nCMPP_SendCancel(c);
-		assertEquals(1, recv(0x80000007).recCancelRep.ucSuccId);
+		assertEquals(1, recv(cmppPacket.CMPP_Cancel_REP).recCancelRep.ucSuccId);
 	}
 
 	@Test
 	void linkTestFromTheSp() {
 		api.nCMPP_Connect();
 		assertEquals(0, api.nCMPP_SendActive());
-		RecCActiveTestRep rep = recv(0x80000008).recActiveTestRep;
+		RecCActiveTestRep rep = recv(cmppPacket.CMPP_Active_Test_REP).recActiveTestRep;
 		assertEquals(2, rep.nSeqId);
 		assertEquals(0, rep.ucSuccId);
 	}
@@ -189,7 +189,7 @@ class ApisJobsTest extends GatewayCase {
 	@Test
 	void sendsPacketsByCommandId() throws Exception {
 		RecCCMPPPacket pkt = new RecCCMPPPacket();
-		pkt.nCmdId = 1;
+		pkt.nCmdId = cmppPacket.CMPP_Connect;
 		assertEquals(0, api.nCMPP_SendPacket(pkt));
 		awaitLog("recv CONNECT");
 		pkt.recSubmit = prep(0, 0, 0, 0);
@@ -206,7 +206,8 @@ class ApisJobsTest extends GatewayCase {
 		pkt.recDeliverRep = new RecCDeliverRep();
 		pkt.recDeliverRep.usMsgId = new byte[8];
 		pkt.recActiveTestRep = new RecCActiveTestRep();
-		int[] ids = { 4, 6, 7, 8, 0x80000005, 0x80000008, 2 };
+		int[] ids = { cmppPacket.CMPP_Submit, cmppPacket.CMPP_Query, cmppPacket.CMPP_Cancel, cmppPacket.CMPP_Active_Test,
+				cmppPacket.CMPP_Deliver_REP, cmppPacket.CMPP_Active_Test_REP, cmppPacket.CMPP_Terminate };
 		String[] lines = { "recv SUBMIT", "recv QUERY", "recv CANCEL", "recv ACTIVE_TEST seq", "recv DELIVER_RESP",
 				"recv ACTIVE_TEST_RESP", "recv TERMINATE seq" };
 		for (int i = 0; i < ids.length; i++) {

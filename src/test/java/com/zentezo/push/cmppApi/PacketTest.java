@@ -41,7 +41,7 @@ class PacketTest {
 
 	@Test
 	void aPacketCutByTimeoutsIsReadWhole() {
-		final byte[] whole = packet(21, 0x80000004, 3, new byte[] { 0, 0, 0, 0, 0, 0, 0, 42, 0 });
+		final byte[] whole = packet(21, cmppPacket.CMPP_Submit_REP, 3, new byte[] { 0, 0, 0, 0, 0, 0, 0, 42, 0 });
 		Apis api = new Apis();
 		api.sock = feed(new InputStream() {
 			int pos, stop = 5;
@@ -63,7 +63,7 @@ class PacketTest {
 		assertEquals(-9, api.nCMPP_RecvPacket(pkt));
 		assertEquals(-9, api.nCMPP_RecvPacket(pkt));
 		assertEquals(3, api.nCMPP_RecvPacket(pkt));
-		assertEquals(0x80000004, pkt.nCmdId);
+		assertEquals(cmppPacket.CMPP_Submit_REP, pkt.nCmdId);
 		assertArrayEquals(new byte[] { 0, 0, 0, 0, 0, 0, 0, 42 }, pkt.recSubmitRep.usMsgId);
 	}
 

@@ -200,7 +200,7 @@ public class Apis {
 
         // Now we get the reply
         cmppPacket connectrep = new cmppPacket(sock);
-        byte[] bodybytes = new byte[18];
+        byte[] bodybytes;
 
         int i = 0;
         // Allows up to 30 reads. A -9 read is retried after a one-second sleep, and other negative
@@ -422,8 +422,8 @@ public class Apis {
 
         boolean update_ucPkTotalAndPkNumber = false;
 
-        debugPrint(String.valueOf("precSubmit.ucPkTotal:" + precSubmit.ucPkTotal));
-        debugPrint(String.valueOf("precSubmit.ucPkNumber:" + precSubmit.ucPkNumber));
+        debugPrint("precSubmit.ucPkTotal:" + precSubmit.ucPkTotal);
+        debugPrint("precSubmit.ucPkNumber:" + precSubmit.ucPkNumber);
         precSubmit.sValidTime = sValidTime;
         precSubmit.sDstTermId = sDestTerminalId;
         precSubmit.ucMsgLen = nMsgLen;
@@ -468,7 +468,6 @@ public class Apis {
         synchronized (sock) {
             ;
         }
-        int sendtimes = 0;
         cmppSubmit submit = new cmppSubmit(sock);
 
         for (int i = 0; i < vSubsId.size(); i++) {
@@ -558,7 +557,6 @@ public class Apis {
 
                     int code = submit.sendCmppSubmit();
 
-                    if (code == 0) sendtimes++;
                     if (code < 0) return code;
                 }
             }
@@ -644,7 +642,7 @@ public class Apis {
 
             // XOR with the high nibble shifted back clears the upper bits and leaves the low
             // nibble, 0xB for 0xAB, so the pair prints as "AB".
-            tmpbyte = (byte) (mybytes[i] ^ ((byte) tmpbyte << 4));
+            tmpbyte = (byte) (mybytes[i] ^ (tmpbyte << 4));
             char2 = (char) tmpbyte;
             char2 += char2 < 10 ? '0' : 'A' - 10;
 
@@ -774,10 +772,7 @@ public class Apis {
 
         termRep.setSequenceId(precPkg.nSeqId);
 
-        int code = termRep.sendTerminateRep();
-        if (code < 0)
-            return code;
-        return code;
+        return termRep.sendTerminateRep();
 
     }
 

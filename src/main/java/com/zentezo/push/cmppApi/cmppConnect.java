@@ -42,19 +42,8 @@ public class cmppConnect {
 	{
 		int cur_pos = 0;
 		
-		byte[] bSourceAddr;
-		if (SourceAddr.length() > 6)
-		{
-			bSourceAddr = new byte[6];			
-		}
-		else
-		{
-			bSourceAddr = new byte[SourceAddr.length()];			
-		}
-
-		// Uses the platform default charset. The array allocated just above is replaced, so its
-		// size does not limit the copy.
-		bSourceAddr =  SourceAddr.getBytes();                                //源地址,即SP的企业代码(byte)
+		// Uses the platform default charset, and the whole address is copied, whatever its length.
+		byte[] bSourceAddr =  SourceAddr.getBytes();                                //源地址,即SP的企业代码(byte)
 		cmppCommon.BytesCopy(bSourceAddr, bodybytes, 0, bSourceAddr.length-1, cur_pos);	
 		// The cursor always moves by 6 whatever was copied. A shorter address leaves zero padding
 		// before the digest.
@@ -62,12 +51,8 @@ public class cmppConnect {
 		
 		// Nine zero bytes between address and password, as the AuthenticatorSP formula requires.
 		byte[] bzero = new byte[9];
-		byte[] bSPpassword= new byte[SPpassword.length()];	
-		
-	
-		bSPpassword = SPpassword.getBytes();
-		byte[] btimestamp;
-		btimestamp = timestamp.getBytes();
+		byte[] bSPpassword = SPpassword.getBytes();
+		byte[] btimestamp = timestamp.getBytes();
 		
 		// Digest input is address + 9 zeros + password + timestamp text. For example, 6 + 9 + 8 +
 		// 10 gives 34 bytes.
@@ -101,8 +86,7 @@ public class cmppConnect {
 		// The timestamp must be decimal digits that fit an int, or parseInt throws. For example,
 		// "0101120000" becomes 101120000 and is written to bytes 23 to 26.
 		int timest = Integer.parseInt(timestamp);
-		byte[] tempbytes = new byte[4];
-		tempbytes = cmppCommon.IntToBytes4(timest);
+		byte[] tempbytes = cmppCommon.IntToBytes4(timest);
 		cmppCommon.BytesCopy(tempbytes, bodybytes, 0,3, cur_pos);
 	}
 	

@@ -14,7 +14,6 @@ public class cmppConnectRep {
 	public cmppConnectRep(byte[] bodys,int bodylens)
 	{
 		this.bodylens = bodylens;
-		bodybytes = new byte[bodylens];
 		status = -1;
 		version = -1;
 		AuthenticatorISMG = "";
@@ -28,15 +27,13 @@ public class cmppConnectRep {
 
 	public int getStatus()
 	{
-		byte tmp = bodybytes[0];
-		status = tmp;
+		status = bodybytes[0];
 		return status;
 	}
 	
 	
 	public int getVersion() {
-		byte tmp = bodybytes[17];
-		version = tmp;
+		version = bodybytes[17];
 		return version;
 	}
 

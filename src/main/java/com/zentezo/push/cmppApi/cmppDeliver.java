@@ -74,10 +74,8 @@ public class cmppDeliver {
 	
 	public byte[] getReceiptMsgId()
 	{
-		byte tmp = bodybytes[63];
-		int isRegisteredDelivery = tmp;
 		byte[] tempbytes = new byte[8];
-		if(isRegisteredDelivery == 1)
+		if(bodybytes[63] == 1)
 		{
 			// In a status report the content area holds the receipt. Its MsgId takes bytes 65 to
 			// 72.
@@ -107,24 +105,21 @@ public class cmppDeliver {
 
 
 	public int getTPpid() {
-		byte tmp = bodybytes[39];
-		TPpid = tmp;
+		TPpid = bodybytes[39];
 		return TPpid;
 	}
 
 
 
 	public int getTPudhi() {
-		byte tmp = bodybytes[40];
-		TPudhi = tmp;
+		TPudhi = bodybytes[40];
 		return TPudhi;	
 		
 	}
 
 
 	public int getMsgFmt() {
-		byte tmp = bodybytes[41];
-		MsgFmt = tmp;
+		MsgFmt = bodybytes[41];
 		return MsgFmt;	
 		
 	}
@@ -139,15 +134,13 @@ public class cmppDeliver {
 
 
 	public int getRegisteredDelivery() {
-		byte tmp = bodybytes[63];
-		RegisteredDelivery = tmp;
+		RegisteredDelivery = bodybytes[63];
 		return RegisteredDelivery;	
 		
 	}
 
 	public int getMsgLength() {
-		byte tmp = bodybytes[64];
-		MsgLength = tmp;
+		MsgLength = bodybytes[64];
 		// Undoes the signed byte read. For example, byte 0x8C reads as -116 and becomes 140, so
 		// the result is always 0 to 255.
 		if (MsgLength < 0)
@@ -208,9 +201,7 @@ public class cmppDeliver {
 	{
 		// This needs a body reaching index 63. When the message is not a receipt, the constructor
 		// default is returned unchanged.
-		byte tmp = bodybytes[63];
-		int isRegisteredDelivery = tmp;
-		if(isRegisteredDelivery == 1)
+		if(bodybytes[63] == 1)
 		{
 			byte[] tempbytes = new byte[7];
 			cmppCommon.BytesCopy(bodybytes, tempbytes, 73, 79, 0);
@@ -222,9 +213,7 @@ public class cmppDeliver {
 	
     public String getReceiptSubmitTime()
     {
-    	byte tmp = bodybytes[63];
-		int isRegisteredDelivery = tmp;
-		if(isRegisteredDelivery == 1)
+		if(bodybytes[63] == 1)
 		{
 			byte[] tempbytes = new byte[10];
 			cmppCommon.BytesCopy(bodybytes, tempbytes, 80, 89, 0);
@@ -237,9 +226,7 @@ public class cmppDeliver {
 	
     public String getReceiptDoneTime()
     {
-    	byte tmp = bodybytes[63];
-		int isRegisteredDelivery = tmp;
-		if(isRegisteredDelivery == 1)
+		if(bodybytes[63] == 1)
 		{
 			byte[] tempbytes = new byte[10];
 			cmppCommon.BytesCopy(bodybytes, tempbytes, 90, 99, 0);
@@ -251,9 +238,7 @@ public class cmppDeliver {
     
     public String getReceiptDestTerminalId()
     {
-    	byte tmp = bodybytes[63];
-		int isRegisteredDelivery = tmp;
-		if(isRegisteredDelivery == 1)
+		if(bodybytes[63] == 1)
 		{
 			byte[] tempbytes = new byte[21];
 			cmppCommon.BytesCopy(bodybytes, tempbytes, 100, 120, 0);
@@ -266,9 +251,7 @@ public class cmppDeliver {
     
     public int getReceiptSMSCSequence()
     {
-    	byte tmp = bodybytes[63];
-		int isRegisteredDelivery = tmp;
-		if(isRegisteredDelivery == 1)
+		if(bodybytes[63] == 1)
 		{
 			byte[] tempbytes = new byte[4];
 			// Bytes 121 to 124, the last 4 of the 60-byte receipt, read as one int.

@@ -42,20 +42,17 @@ public class cmppQuery
 		{
 				int cur_pos;
                 cur_pos = 0;//设置curTime
-                byte[] bcurTime=new byte[8];
-                bcurTime=curTime.getBytes();
+                byte[] bcurTime=curTime.getBytes();
 				cmppCommon.BytesCopy(bcurTime,bodybytes,0,bcurTime.length - 1,cur_pos);
 
 				cur_pos = cur_pos + 8;//设置QueryType
 				bodybytes[cur_pos] = (byte)QueryType;
         		cur_pos = cur_pos + 1;//设置QueryCode
-                byte[] bQueryCode=new byte[10];
-                bQueryCode=QueryCode.getBytes();
+                byte[] bQueryCode=QueryCode.getBytes();
                 cmppCommon.BytesCopy(bQueryCode,bodybytes,0,bQueryCode.length - 1, cur_pos);
 
 				cur_pos = cur_pos + 10;//设置Reserve
-				byte []bReserve=new byte[8];
-				bReserve=Reserve.getBytes();
+				byte []bReserve=Reserve.getBytes();
 				cmppCommon.BytesCopy(bReserve, bodybytes, 0,bReserve.length - 1, cur_pos);
 			}
       public int sendcmppQuery()

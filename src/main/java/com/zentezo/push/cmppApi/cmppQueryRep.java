@@ -26,7 +26,6 @@ public class cmppQueryRep
 	public cmppQueryRep(byte[] b, int bLen)
 	{
                 bodylens = bLen;
-                bodybytes = new byte[bodylens];
                 gTime="";
                 QueryType=0;
                 QueryCode="";

@@ -206,8 +206,7 @@ public class cmppSubmit{
 				cmppCommon.BytesCopy(this.bodybytes,tmp,0,this.TotalLength-13,0);
 				
 				
-				byte[] contentbytes = null;
-				contentbytes = new byte[this.headbytes.length+tmp.length];
+				byte[] contentbytes = new byte[this.headbytes.length+tmp.length];
 			
 				
 				
@@ -378,15 +377,11 @@ public class cmppSubmit{
 	  */
 	 public void setRequiredItems(String DestTerminalId,int content_Length,byte[] Content)
 	 {
-		byte[] temp_chn = null; 
 		byte[] tempbytes = null;
 		MsgContent = Content;
 		MsgLength = Content.length;
 		this.DestTerminalId= DestTerminalId;
 		int nPos = 0;
-		byte[] tmp_con = new byte[Content.length];
-		for(int i=0;i<Content.length;i++)
-			tmp_con[i] = Content[i];
 		
 		// 139 fixed body bytes + content + 8 reserve bytes + 12 header bytes; 140 + 7 equals the
 		// same 147. With 70 bytes of content: 12 + 147 + 70 = 229.
@@ -400,7 +395,7 @@ public class cmppSubmit{
 		nPos = 138;
 		bodybytes[nPos++] = (byte)content_Length;//Msg_length
 		//Msg_Content
-		cmppCommon.BytesCopy(tmp_con,bodybytes,0,content_Length-1,nPos);
+		cmppCommon.BytesCopy(Content,bodybytes,0,content_Length-1,nPos);
 		
 		nPos = nPos + content_Length;
 		tempbytes= new byte[8];
@@ -416,11 +411,9 @@ public class cmppSubmit{
 	  */
 	 public void setReverse(String reverse) {
 	  Reverse = reverse;
-	  int cur_pos = pos;
 	  byte[] tempbytes= new byte[8];
 	  reverse.getBytes(0,reverse.length(),tempbytes,0);
-	  cmppCommon.BytesCopy(tempbytes,bodybytes,0,7,cur_pos);
-	  cur_pos += 8;
+	  cmppCommon.BytesCopy(tempbytes,bodybytes,0,7,pos);
 	 }
 
 	 

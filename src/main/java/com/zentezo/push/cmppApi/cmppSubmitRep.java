@@ -32,7 +32,7 @@ public class cmppSubmitRep {
 	public int getResult(){
 		// Byte 8 is sign-extended, so values above 127 read as negative. Result stays -1 until
 		// this is called.
-		Result = (int)bodybytes[8];
+		Result = bodybytes[8];
 		return Result;
 	}
 	

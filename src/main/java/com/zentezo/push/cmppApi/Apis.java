@@ -495,7 +495,7 @@ public class Apis {
                 submit.setAtTime(precSubmit.sAtTime);
                 submit.setSrcTerminalId(precSubmit.sSrcTermId);
 
-                submit.setReverse(precSubmit.usReserve);
+                submit.setReserve(precSubmit.usReserve);
 
                 // One buffer is reused for every full segment of this number; each copy overwrites
                 // it from index 0.
@@ -681,7 +681,7 @@ public class Apis {
             precDeliver.ucRegister = isReceipt;
             precDeliver.ucMsgLen = deliver.getMsgLength();
             precDeliver.usMsgContent = deliver.getMsgContent();
-            precDeliver.usReserve = deliver.getReverse();
+            precDeliver.usReserve = deliver.getReserve();
         }
         if (isReceipt == 1) {
             precReceipt.nSeqId = usPkgRecv.getSequenceId();

@@ -52,7 +52,7 @@ public class cmppActiveTest {
 	
 	public int sendActiveTest()
 	{
-		int intTemp = 0;	
+		int ret = 0;	
 		// Locking on conn keeps writes from other packet classes on the same socket from
 		// interleaving.
 		synchronized (conn)
@@ -66,17 +66,17 @@ public class cmppActiveTest {
 			{
 				
 				System.out.println(e.toString());			
-				intTemp =  -5;
+				ret =  -5;
 				
 			}
 			catch(NullPointerException npe)
 			{
-				intTemp =  -5;
+				ret =  -5;
 				
 			}
 	 	}
 	
-		return intTemp;
+		return ret;
 	}
 
 

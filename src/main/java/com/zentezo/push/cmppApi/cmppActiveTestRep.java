@@ -70,7 +70,7 @@ public class cmppActiveTestRep {
 	
 	public int sendcmppActivetestRep()
 	{
-		int intTemp = 0;
+		int ret = 0;
 		
 		byte[] contentbytes = null;		
 		
@@ -89,19 +89,19 @@ public class cmppActiveTestRep {
 			{
 				
 				System.out.println(e.toString());			
-				intTemp =  -5;
+				ret =  -5;
 				
 			}
 			catch(NullPointerException npe)
 			{
-				intTemp =  -5;
+				ret =  -5;
 				
 			}
 	 	}
 		
 		contentbytes = null;
 	
-		return intTemp;
+		return ret;
 	}
 	
 	public void setSequenceId( int SequenceId)

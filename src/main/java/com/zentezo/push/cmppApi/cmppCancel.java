@@ -43,7 +43,7 @@ public class cmppCancel {
 	
 	public int sendcmppCancel()
 	{
-		int intTemp = 0;
+		int ret = 0;
 		
 		byte[] contentbytes = null;		
 		
@@ -64,19 +64,19 @@ public class cmppCancel {
 			{
 				
 				System.out.println(e.toString());			
-				intTemp =  -5;
+				ret =  -5;
 				
 			}
 			catch(NullPointerException npe)
 			{
-				intTemp =  -5;
+				ret =  -5;
 				
 			}
 	 	}
 		
 		contentbytes = null;
 	
-		return intTemp;
+		return ret;
 		
 		
 		

@@ -94,7 +94,7 @@ public class cmppConnect {
 
 	public int sendcmppConnect()
 	{
-		int intTemp = 0;
+		int ret = 0;
 		
 		byte[] contentbytes = null;		
 		
@@ -113,19 +113,19 @@ public class cmppConnect {
 			{
 				
 				System.out.println(e.toString());			
-				intTemp =  -5;
+				ret =  -5;
 				
 			}
 			catch(NullPointerException npe)
 			{
-				intTemp =  -5;
+				ret =  -5;
 				
 			}
 	 	}
 		
 		contentbytes = null;
 	
-		return intTemp;
+		return ret;
 	}
 	
 

@@ -21,7 +21,7 @@ public class cmppDeliver {
 	int    RegisteredDelivery;     //是否为状态报告,0：非状态报告;1：状态报告
 	int    MsgLength;              //消息长度,取值大于0、小于等于140
 	byte[] MsgContent;             //信息内容,二进制内容
-	String Reverse;                //保留字段,数字、字母或符号的组合
+	String Reserve;                //保留字段,数字、字母或符号的组合
 
 	//状态报告内容
 	String Stat;                   //Delivery中状态域的结果
@@ -45,7 +45,7 @@ public class cmppDeliver {
 		RegisteredDelivery = -1;
 		MsgLength = 0;
 		MsgContent = new byte[160];
-		Reverse = "";
+		Reserve = "";
 		
 		Stat = "";
 		SubmitTime = "";
@@ -170,7 +170,7 @@ public class cmppDeliver {
 	}
 
 
-	public String getReverse() {
+	public String getReserve() {
 		int RegisteredDelivery = getRegisteredDelivery();
 		int lengths;
 		if(RegisteredDelivery == 1)
@@ -192,8 +192,8 @@ public class cmppDeliver {
 		{
 			cmppCommon.BytesCopy(bodybytes, tempbytes, start, end, 0);
 		}
-		Reverse = new String(tempbytes);
-		return Reverse;
+		Reserve = new String(tempbytes);
+		return Reserve;
 	}
 	
 	

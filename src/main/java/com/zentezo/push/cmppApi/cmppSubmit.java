@@ -68,7 +68,7 @@ public class cmppSubmit{
 		DestTerminalId = "";
 		MsgLength = 160;
 		MsgContent = new byte[MsgLength];
-		Reverse = "";
+		Reserve = "";
 		
 		//head
 		pos = 299;
@@ -399,20 +399,20 @@ public class cmppSubmit{
 		
 		nPos = nPos + content_Length;
 		tempbytes= new byte[8];
-		// The reserve moves to follow the content, and pos records the spot so a later setReverse
+		// The reserve moves to follow the content, and pos records the spot so a later setReserve
 		// writes there too.
-		Reverse.getBytes(0,Reverse.length(),tempbytes,0);//reverse
+		Reserve.getBytes(0,Reserve.length(),tempbytes,0);//reserve
 		cmppCommon.BytesCopy(tempbytes,bodybytes,0,7,nPos);
 		pos = nPos;		
 	 }
 	 /**
 	  * Writes at pos: 299 until setRequiredItems moves it to 139 + content_Length. Either call
-	  * order works, because setRequiredItems rewrites the stored Reverse at the new position.
+	  * order works, because setRequiredItems rewrites the stored Reserve at the new position.
 	  */
-	 public void setReverse(String reverse) {
-	  Reverse = reverse;
+	 public void setReserve(String reserve) {
+	  Reserve = reserve;
 	  byte[] tempbytes= new byte[8];
-	  reverse.getBytes(0,reverse.length(),tempbytes,0);
+	  reserve.getBytes(0,reserve.length(),tempbytes,0);
 	  cmppCommon.BytesCopy(tempbytes,bodybytes,0,7,pos);
 	 }
 
@@ -447,7 +447,7 @@ public class cmppSubmit{
 	String DestTerminalId;
 	int MsgLength;
 	byte[] MsgContent;
-	String Reverse;
+	String Reserve;
 	public byte[] bodybytes ;
 	public byte[] headbytes ;
 	int pos;

@@ -83,7 +83,7 @@ class ApisJobsTest extends GatewayCase {
 	void receivesAndAcknowledgesAnMoMessage() throws Exception {
 		api.nCMPP_Connect();
 		gateway.mo("13800000009", "106571234", "你好, SP");
-		RecCCMPPPacket pkt = recv(5);
+		RecCCMPPPacket pkt = recv(cmppPacket.CMPP_Deliver);
 		RecCDeliver mo = pkt.recDeliver;
 		assertEquals(0, mo.ucRegister);
 		assertEquals(15, mo.ucMsgFmt);
@@ -101,7 +101,7 @@ class ApisJobsTest extends GatewayCase {
 	void receivesAndAcknowledgesAStatusReport() throws Exception {
 		api.nCMPP_Connect();
 		byte[] msgId = submitAndReadMsgId("13800000001");
-		RecCDeliverRcpt report = recv(5).recReceipt;
+		RecCDeliverRcpt report = recv(cmppPacket.CMPP_Deliver).recReceipt;
 		assertArrayEquals(msgId, report.usMsgId);
 		assertEquals("DELIVRD", report.sStat);
 		assertEquals(new SimpleDateFormat("yyMMdd").format(new Date()), report.sSubmitTime.substring(0, 6));
@@ -163,7 +163,7 @@ class ApisJobsTest extends GatewayCase {
 		api.nCMPP_Connect();
 		gateway.test();
 		RecCActiveTestRep rep = new RecCActiveTestRep();
-		rep.nSeqId = recv(8).recActiveTest.nSeqId;
+		rep.nSeqId = recv(cmppPacket.CMPP_Active_Test).recActiveTest.nSeqId;
 		assertEquals(0, api.nCMPP_SendActiveRep(rep));
 		awaitLog("recv ACTIVE_TEST_RESP seq=" + rep.nSeqId + " Reserved=0");
 	}
@@ -181,7 +181,7 @@ class ApisJobsTest extends GatewayCase {
 		api.nCMPP_Connect();
 		gateway.bye();
 		RecCTerminateRep rep = new RecCTerminateRep();
-		rep.nSeqId = recv(2).recTerminate.nSeqId;
+		rep.nSeqId = recv(cmppPacket.CMPP_Terminate).recTerminate.nSeqId;
 		assertEquals(0, api.nCMPP_ReplyTerminate(rep));
 		awaitLog("recv TERMINATE_RESP seq=" + rep.nSeqId);
 	}
